@@ -1,6 +1,5 @@
 package com.wellenor.ncmoney4333.aboutfragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
 import com.wellenor.ncmoney4333.R;
-import com.wellenor.ncmoney4333.thirdlayout.AboutActivity;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -24,12 +22,12 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Back press always opens AboutActivity instead of popping the fragment back stack.
-        getActivity().getOnBackPressedDispatcher().addCallback(
+        // Back pops this document off the back stack, back to the list; the callback ends with this fragment.
+        getActivity().getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        startActivity(new Intent(getActivity(), AboutActivity.class));
+                        getParentFragmentManager().popBackStack();
                     }
                 }
         );

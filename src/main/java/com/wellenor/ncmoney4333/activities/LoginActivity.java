@@ -161,6 +161,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
         image_slider.setImageList(slideModels, ScaleTypes.FIT);
+        fetchImages();
 
 
         // Language support

@@ -231,7 +231,7 @@ public class AutoAddBalance extends AppCompatActivity {
 
     private void getUsd(){
 
-        String url = "https://open.er-api.com/v6/latest/USD";
+        String url = getString(R.string.USD_RATES_URL);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {

@@ -533,6 +533,9 @@ public class BankAddMoneyMain extends AppCompatActivity {
                 cardView.setVisibility(View.VISIBLE);
                 hashMap = arrayList.get(position);
                 BANK_NAME = hashMap.get("bankName");
+                AC_NO = hashMap.get("acNo");
+                HOL_NAME = hashMap.get("holName");
+                COUN_NAME = hashMap.get("counName");
                 bankNameText.setVisibility(View.VISIBLE);
                 bankNameText.setText(BANK_NAME);
                 accNoText.setText("\u098f\u0995\u09be\u0989\u09a8\u09cd\u099f \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0\u0983 "+hashMap.get("acNo"));
@@ -542,21 +545,21 @@ public class BankAddMoneyMain extends AppCompatActivity {
 
             accCopy.setOnClickListener(view -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", getIntent().getStringExtra("acNo"));
+                ClipData clip = ClipData.newPlainText("label", hashMap.get("acNo"));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(BankAddMoneyMain.this, "\u0995\u09aa\u09bf \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7 "+hashMap.get("acNo") , Toast.LENGTH_SHORT).show();
             });
 
             copyHol.setOnClickListener(view -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", getIntent().getStringExtra("holName"));
+                ClipData clip = ClipData.newPlainText("label", hashMap.get("holName"));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(BankAddMoneyMain.this, "\u0995\u09aa\u09bf \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7 "+hashMap.get("holName") , Toast.LENGTH_SHORT).show();
             });
 
             ibnCopy.setOnClickListener(view -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", getIntent().getStringExtra("ibnNo"));
+                ClipData clip = ClipData.newPlainText("label", hashMap.get("ibnNo"));
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(BankAddMoneyMain.this, "\u0995\u09aa\u09bf \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7 "+hashMap.get("ibnNo") , Toast.LENGTH_SHORT).show();
             });

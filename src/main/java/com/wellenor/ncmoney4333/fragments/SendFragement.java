@@ -48,7 +48,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.wellenor.ncmoney4333.R;
-import com.wellenor.ncmoney4333.activities.VerifyoneActivity;
+import com.wellenor.ncmoney4333.activities.VerifyAgentActivity;
 import com.wellenor.ncmoney4333.addmoney.AddMoneyActivity;
 import com.wellenor.ncmoney4333.addmoney.BankAddMoneyMain;
 import com.wellenor.ncmoney4333.addmoney.BankTranfer;
@@ -213,7 +213,7 @@ public class SendFragement extends Fragment {
         });
 
         uploadIdButton.setOnClickListener(view1 -> {
-            startActivity(new Intent(getActivity(),VerifyoneActivity.class));
+            startActivity(new Intent(getActivity(),VerifyAgentActivity.class));
         });
 
         bkashImage.setOnClickListener(v -> {
@@ -682,6 +682,7 @@ fetchDataw();
                                         .into(flag);
                                 textViewDescription.setText("1 "+currName +" = ৳ "+ exRate);
                                     myCurrName = currName;
+                                    editor.putString("owncurr", currName).commit();
 
                                     Log.d("joren", exhar);
                                     if(getActivity() != null && getContext() != null){
