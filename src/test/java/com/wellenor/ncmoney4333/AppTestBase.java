@@ -267,6 +267,21 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /**
+     * Logs in and opens the profile tab once, which is where the app stores the account's PIN that
+     * the transfer, recharge and bill screens check; then goes back to the home tab.
+     */
+    protected static MainActivity loginWithPin(String local) {
+        MainActivity main = login(local, "secret1");
+        android.content.SharedPreferences preferences = main.getSharedPreferences(R.string.app_name + "", android.content.Context.MODE_PRIVATE);
+        com.google.android.material.bottomnavigation.BottomNavigationView bar = main.findViewById(R.id.bottomNavigation);
+        bar.setSelectedItemId(R.id.navProfile);
+        waitFor("the PIN", () -> preferences.getString("pin", "").equals("secret1"));
+        bar.setSelectedItemId(R.id.navHome);
+        waitFor("the balance", () -> main.findViewById(R.id.tvBalance) != null && text(main, R.id.tvBalance).startsWith("৳"));
+        return main;
+    }
+
     protected static void pickLoginCountry(LoginActivity login, String country) {
         click(login, R.id.countryPicker);
         RecyclerView list = ((com.google.android.material.bottomsheet.BottomSheetDialog)
