@@ -1,11 +1,15 @@
 package com.wellenor.ncmoney4333;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -213,6 +218,64 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The newest dialog on screen that holds the given view. */
+    protected static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    /** Clicks confirm and checks that only the given toast came of it. */
+    protected static void refusedWith(Activity form, String toast) {
+        ShadowToast.reset();
+        click(form, R.id.confirmButton);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(nextIntent(form));
+    }
+
+    /** Idles for a real second and a half, long enough for any request the app sent to land. */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Answers the gallery pick that `activity` started with a small PNG, as a gallery app hands it back. */
+    protected static void answerGalleryPick(Activity activity) {
+        Intent pick = nextIntent(activity);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://com.example.gallery/images/" + System.nanoTime());
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF224488);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    /** What the stand-in printed, such as the messages its push and SMS gateways would have sent. */
+    protected static String backendLog() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static void click(Activity activity, int id) {

@@ -3,14 +3,9 @@ package com.wellenor.ncmoney4333;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,9 +22,6 @@ import com.wellenor.ncmoney4333.addmoney.MixTransactionMethod;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 public class HomeTest extends AppTestBase {
 
@@ -83,16 +75,7 @@ public class HomeTest extends AppTestBase {
     public void profilePhotoIsPickedShownAndKept() throws Exception {
         MainActivity main = login(newAccount("0"), "secret1");
         click(main, R.id.profileImage);
-        Intent pick = nextIntent(main);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF0B6E4F);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        answerGalleryPick(main);
 
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertNotNull(((ImageView) main.findViewById(R.id.profileImage)).getDrawable());
@@ -118,7 +101,7 @@ public class HomeTest extends AppTestBase {
         next(methods, BkashNagadActivity.class);
         assertEquals("nagad", BkashNagadActivity.oparator);
         click(methods, R.id.banking);
-        next(methods, BankTranfer.class);
+        assertEquals("1500", text(next(methods, BankTranfer.class), R.id.edAmount));
         click(methods, R.id.addMoney);
         next(methods, BankAddMoneyMain.class);
         click(methods, R.id.creditCard);

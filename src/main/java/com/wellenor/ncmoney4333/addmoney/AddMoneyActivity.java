@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.wellenor.ncmoney4333.R;
 import com.wellenor.ncmoney4333.thirdlayout.PackageSubmit;
@@ -29,7 +30,8 @@ import java.util.HashMap;
 
 /**
  * The add-money choices: bank deposit, bKash, Nagad and Rocket agents, automatic add money, card,
- * and the business packages that the backend offers.
+ * and the business packages that the backend offers. Hands the backend's bonus percentage
+ * (intensive) to the bank and mobile-banking deposit screens.
  */
 public class AddMoneyActivity extends AppCompatActivity {
     CardView bankButton, bkashButton, nagadButton, rocketButton, autoButton, cardButton;
@@ -69,6 +71,7 @@ public class AddMoneyActivity extends AppCompatActivity {
 
         getAgentNumbers();
         getPackages();
+        getIntensive();
     }
 
     void mobileBankAddMoney(String oprator) {
@@ -87,6 +90,22 @@ public class AddMoneyActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> agentNumbers = response,
                 error -> error.printStackTrace());
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    private void getIntensive() {
+        String url = getString(R.string.MAIN_URL) + "TAkaPay/OtherSettings/getintensive.php";
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
+            try {
+                JSONObject object = new JSONObject(response);
+                if (object.has("intensive")) {
+                    BankAddMoneyMain.intensive = object.getString("intensive");
+                    MobileBankAddMoney.intensive = object.getString("intensive");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, error -> error.printStackTrace());
         Volley.newRequestQueue(this).add(request);
     }
 

@@ -342,6 +342,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                SuccessAddMoney.TYPE = "";
                 Intent intent = new Intent(BankAddMoney2ndPage.this, SuccessAddMoney.class);
                 intent.putExtra("country", countryText.getText().toString().trim());
                 intent.putExtra("amount", number + " "+ edCommission.getText().toString().trim());

@@ -112,7 +112,7 @@ public class BankAddMoneyMain extends AppCompatActivity {
         cardView = findViewById(R.id.cardView);
 
         bankButton.setOnClickListener(view -> {
-            startActivity(new Intent(BankAddMoneyMain.this, BankAddMoney.class));
+            startActivity(new Intent(BankAddMoneyMain.this, BankAddMoney.class).putExtra("intensive", intensive));
         });
 
         if (BANK_NAME.isEmpty()){

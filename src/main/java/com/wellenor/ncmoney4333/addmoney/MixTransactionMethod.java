@@ -53,7 +53,10 @@ public class MixTransactionMethod extends AppCompatActivity {
             creditCardText.setText("ক্রেডিট কার্ড");
         }
 
-        banking.setOnClickListener(v -> startActivity(new Intent(MixTransactionMethod.this,BankTranfer.class)));
+        banking.setOnClickListener(v -> {
+            BankTranfer.amountString = amount;
+            startActivity(new Intent(MixTransactionMethod.this,BankTranfer.class));
+        });
         bkash.setOnClickListener(v -> {
             BkashNagadActivity.oparator="bkash";
             BkashNagadActivity.amount=amount;

@@ -333,7 +333,7 @@ public class MobileBankAddMoney extends AppCompatActivity {
             } else if (pinStr.isEmpty()) {
                 Toast.makeText(this, "পিন নাম্বার দিন", Toast.LENGTH_SHORT).show();
             } else {
-                sendData(sharedPreferences.getString("number", ""), amountStr, "0.00", sharedPreferences.getString("name", ""), pinStr, sharedPreferences.getString("name", ""),trxId);
+                sendData(sharedPreferences.getString("number", ""), amountStr, "0.00", sharedPreferences.getString("name", ""), pinStr, getIntent().getStringExtra("oprator"),trxId);
                 dialog.dismiss();
             }
 
