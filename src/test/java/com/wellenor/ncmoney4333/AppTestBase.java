@@ -318,9 +318,17 @@ public abstract class AppTestBase {
         return all.toString();
     }
 
+    /** The app as the launcher starts it: the manifest's MAIN/LAUNCHER activity. */
+    protected static LoginActivity launch() {
+        Intent launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.wellenor.ncmoney4333");
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
     /** Logs in through LoginActivity, picking the United Arab Emirates (+971) from the country list. */
     protected static MainActivity login(String local, String password) {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = launch();
         pickLoginCountry(login, "United Arab Emirates");
         type(login, R.id.edPhoneNumber, local);
         type(login, R.id.edPas, password);

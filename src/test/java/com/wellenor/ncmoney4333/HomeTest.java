@@ -44,6 +44,10 @@ public class HomeTest extends AppTestBase {
 
         // A new account is not verified yet
         assertEquals(View.VISIBLE, main.findViewById(R.id.verifyLayout).getVisibility());
+
+        // Back on the home leaves the app
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
