@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -76,6 +77,8 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         pickLoginCountry(login, "Malaysia");
         assertEquals("+60", text(login, R.id.countrycode));
+        ImageView flag = login.findViewById(R.id.flag);
+        waitFor("the flag", () -> flag.getDrawable() != null);
         assertEquals("+60", login.getSharedPreferences(R.string.app_name + "", Context.MODE_PRIVATE).getString("country", ""));
     }
 
