@@ -116,14 +116,13 @@ public class AddMoneyTest extends AppTestBase {
         type(bank, R.id.edInsertAmount, "50");
         click(bank, R.id.confirmButton);
         waitFor("the success dialog", () -> shownDialogWith(R.id.homeButton) != null);
-        JSONArray rows = rowsOf("TAkaPay/history/getaddmoneyBank.php", "number", "+971" + local);
-        assertEquals(1, rows.length());
-        assertEquals("608000123456789", rows.getJSONObject(0).getString("acNum"));
-        assertEquals("Al Rajhi Bank", rows.getJSONObject(0).getString("bankName"));
+        JSONObject row = onlyRowOf("TAkaPay/history/getaddmoneyBank.php", "number", "+971" + local);
+        assertEquals("608000123456789", row.getString("acNum"));
+        assertEquals("Al Rajhi Bank", row.getString("bankName"));
         float taka = 50 * 33.2f;
-        assertEquals(String.valueOf(taka + 2.5f / 100 * taka), rows.getJSONObject(0).getString("amount"));
-        assertEquals("2.5", rows.getJSONObject(0).getString("intensive"));
-        assertEquals("Pending", rows.getJSONObject(0).getString("status"));
+        assertEquals(String.valueOf(taka + 2.5f / 100 * taka), row.getString("amount"));
+        assertEquals("2.5", row.getString("intensive"));
+        assertEquals("Pending", row.getString("status"));
     }
 
     @Test
@@ -150,9 +149,7 @@ public class AddMoneyTest extends AppTestBase {
         click(page, R.id.confirmButton);
         SuccessAddMoney receipt = waitForNext(page, SuccessAddMoney.class);
 
-        JSONArray rows = rowsOf("TAkaPay/history/getaddmoneyBank.php", "number", "+971" + local);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        JSONObject row = onlyRowOf("TAkaPay/history/getaddmoneyBank.php", "number", "+971" + local);
         assertEquals("1014567890101", row.getString("acNum"));
         assertEquals("Emirates NBD", row.getString("bankName"));
         assertEquals(String.valueOf(taka), row.getString("amount"));
@@ -190,9 +187,7 @@ public class AddMoneyTest extends AppTestBase {
         confirm.findViewById(R.id.successButton).performClick();
         waitFor("the success dialog", () -> shownDialogWith(R.id.homeButton) != null);
 
-        JSONArray rows = rowsOf("TAkaPay/history/getmbaddmone.php", "number", "+971" + local);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        JSONObject row = onlyRowOf("TAkaPay/history/getmbaddmone.php", "number", "+971" + local);
         assertEquals("1500", row.getString("amount"));
         assertEquals("01999888777", row.getString("senNum"));
         assertEquals("Pending", row.getString("status"));

@@ -152,6 +152,13 @@ public abstract class AppTestBase {
         return mine;
     }
 
+    /** The one row of a backend list that belongs to mobNum, checked to be the only one. */
+    protected static JSONObject onlyRowOf(String path, String key, String mobNum) throws Exception {
+        JSONArray mine = rowsOf(path, key, mobNum);
+        assertEquals(1, mine.length());
+        return mine.getJSONObject(0);
+    }
+
     // ---- driving the app
 
     protected static void idle(long millis) {

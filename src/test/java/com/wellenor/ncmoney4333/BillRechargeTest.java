@@ -16,7 +16,7 @@ import com.wellenor.ncmoney4333.addmoney.PaybillActivity;
 import com.wellenor.ncmoney4333.addmoney.SuccessAddMoney;
 import com.wellenor.ncmoney4333.seclayout.RechargeActivity;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -52,11 +52,10 @@ public class BillRechargeTest extends AppTestBase {
         SuccessAddMoney receipt = waitForNext(recharge, SuccessAddMoney.class);
 
         assertEquals("950.0", account("+971" + local).getString("balance"));
-        JSONArray rows = rowsOf("TAkaPay/history/getRecharge.php", "mobNum", "+971" + local);
-        assertEquals(1, rows.length());
-        assertEquals("01712345678", rows.getJSONObject(0).getString("recNum"));
-        assertEquals("50", rows.getJSONObject(0).getString("amount"));
-        assertEquals("Pending", rows.getJSONObject(0).getString("status"));
+        JSONObject row = onlyRowOf("TAkaPay/history/getRecharge.php", "mobNum", "+971" + local);
+        assertEquals("01712345678", row.getString("recNum"));
+        assertEquals("50", row.getString("amount"));
+        assertEquals("Pending", row.getString("status"));
 
         assertEquals("মোবাইল রিচার্জ", text(receipt, R.id.title));
         assertEquals("অপারেটরঃ গ্রামীণফোন", text(receipt, R.id.countryText));
@@ -91,11 +90,10 @@ public class BillRechargeTest extends AppTestBase {
         SuccessAddMoney receipt = payElectricityBill(local);
 
         assertEquals("500.0", account("+971" + local).getString("balance"));
-        JSONArray rows = rowsOf("TAkaPay/history/getpaybill.php", "mobNum", "+971" + local);
-        assertEquals(1, rows.length());
-        assertEquals("556677889900", rows.getJSONObject(0).getString("recNum"));
-        assertEquals("500", rows.getJSONObject(0).getString("amount"));
-        assertEquals("Pending", rows.getJSONObject(0).getString("status"));
+        JSONObject row = onlyRowOf("TAkaPay/history/getpaybill.php", "mobNum", "+971" + local);
+        assertEquals("556677889900", row.getString("recNum"));
+        assertEquals("500", row.getString("amount"));
+        assertEquals("Pending", row.getString("status"));
 
         assertEquals("পে-বিল", text(receipt, R.id.title));
         assertEquals("বিল নামঃ বিদ্যুৎ", text(receipt, R.id.countryText));

@@ -16,7 +16,6 @@ import com.wellenor.ncmoney4333.addmoney.MobileBankingActivity;
 import com.wellenor.ncmoney4333.addmoney.SendMonConfim;
 import com.wellenor.ncmoney4333.addmoney.SuccessAddMoney;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +43,7 @@ public class TransferTest extends AppTestBase {
 
         waitFor("the receipt dialog", () -> shownDialogWith(R.id.homeButton) != null);
         assertEquals("600.0", account("+971" + local).getString("balance"));
-        JSONArray rows = rowsOf("TAkaPay/history/getmbwith.php", "mobNum", "+971" + local);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        JSONObject row = onlyRowOf("TAkaPay/history/getmbwith.php", "mobNum", "+971" + local);
         assertEquals("01712345678", row.getString("recNum"));
         assertEquals("bkash", row.getString("oparator"));
         assertEquals("400", row.getString("amount"));
@@ -99,9 +96,7 @@ public class TransferTest extends AppTestBase {
         SuccessAddMoney receipt = waitForNext(confirm, SuccessAddMoney.class);
 
         assertEquals("700.0", account("+971" + local).getString("balance"));
-        JSONArray rows = rowsOf("TAkaPay/history/getmbwith.php", "mobNum", "+971" + local);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        JSONObject row = onlyRowOf("TAkaPay/history/getmbwith.php", "mobNum", "+971" + local);
         assertEquals("01812345678", row.getString("recNum"));
         assertEquals("nagad", row.getString("oparator"));
         assertEquals("Cash Out", row.getString("lastNum"));
@@ -153,9 +148,7 @@ public class TransferTest extends AppTestBase {
         SuccessAddMoney receipt = waitForNext(confirm, SuccessAddMoney.class);
 
         assertEquals("750.0", account("+971" + local).getString("balance"));
-        JSONArray rows = rowsOf("TAkaPay/history/getbankwith.php", "mobNum", "+971" + local);
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        JSONObject row = onlyRowOf("TAkaPay/history/getbankwith.php", "mobNum", "+971" + local);
         assertEquals("01712345678", row.getString("recNum"));
         assertEquals("Dutch-Bangla Bank", row.getString("bankName"));
         assertEquals("250", row.getString("amount"));
