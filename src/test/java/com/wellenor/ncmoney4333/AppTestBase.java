@@ -122,9 +122,14 @@ public abstract class AppTestBase {
 
     /** A new account on the backend with the given balance; returns its number without the +971 code. */
     protected static String newAccount(String balance) throws Exception {
+        return newAccount(balance, "secret1");
+    }
+
+    /** The same, with its own PIN (the password stays secret1). */
+    protected static String newAccount(String balance, String pin) throws Exception {
         String local = "50" + (1000000 + numbers.incrementAndGet());
         post("TAkaPay/accountlist/createAccount.php", "name", "Test User", "email", "test@example.com",
-                "pass", "secret1", "pin", "secret1", "mobNum", "+971" + local, "country", "+971");
+                "pass", "secret1", "pin", pin, "mobNum", "+971" + local, "country", "+971");
         if (!balance.equals("0")) {
             post("TAkaPay/Calculation/addMoney.php", "user_id", "+971" + local, "amount", balance);
         }
@@ -342,21 +347,6 @@ public abstract class AppTestBase {
         click(login, R.id.confirmButton);
         MainActivity main = waitForNext(login, MainActivity.class);
         waitFor("the balance", () -> text(main, R.id.tvBalance).startsWith("৳"));
-        return main;
-    }
-
-    /**
-     * Logs in and opens the profile tab once, which is where the app stores the account's PIN that
-     * the transfer, recharge and bill screens check; then goes back to the home tab.
-     */
-    protected static MainActivity loginWithPin(String local) {
-        MainActivity main = login(local, "secret1");
-        android.content.SharedPreferences preferences = main.getSharedPreferences(R.string.app_name + "", android.content.Context.MODE_PRIVATE);
-        com.google.android.material.bottomnavigation.BottomNavigationView bar = main.findViewById(R.id.bottomNavigation);
-        bar.setSelectedItemId(R.id.navProfile);
-        waitFor("the PIN", () -> preferences.getString("pin", "").equals("secret1"));
-        bar.setSelectedItemId(R.id.navHome);
-        waitFor("the balance", () -> main.findViewById(R.id.tvBalance) != null && text(main, R.id.tvBalance).startsWith("৳"));
         return main;
     }
 

@@ -42,7 +42,7 @@ public class BillRechargeTest extends AppTestBase {
     @Test
     public void rechargeWithThePinDebitsStoresAndShowsTheReceipt() throws Exception {
         String local = newAccount("1000");
-        RechargeActivity recharge = open(loginWithPin(local), R.id.navRecharge, RechargeActivity.class);
+        RechargeActivity recharge = open(login(local, "secret1"), R.id.navRecharge, RechargeActivity.class);
         waitFor("the balance", () -> text(recharge, R.id.extraBalance).equals("ব্যবহার যোগ্য ব্যালেন্স 1000.0 টাকা"));
         click(recharge, R.id.grammen);
         type(recharge, R.id.edRecNum, "01712345678");
@@ -63,9 +63,9 @@ public class BillRechargeTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeRefusesANumberNotStartingWith0AnAmountUnder20AndAWrongPin() throws Exception {
+    public void rechargeRefusesANumberNotStartingWith0AnAmountUnder20AndAWrongPinAndAnEarlierAccountsPin() throws Exception {
         String local = newAccount("1000");
-        RechargeActivity recharge = open(loginWithPin(local), R.id.navRecharge, RechargeActivity.class);
+        RechargeActivity recharge = open(login(local, "secret1"), R.id.navRecharge, RechargeActivity.class);
         click(recharge, R.id.robi);
         type(recharge, R.id.edRecNum, "1712345678");
         assertEquals("First digit must be 0", ShadowToast.getTextOfLatestToast());
@@ -80,6 +80,22 @@ public class BillRechargeTest extends AppTestBase {
         type(recharge, R.id.edPin, "123456");
         refusedWith(recharge, "পিন সঠিক নয়");
         assertNothingTaken(local, "TAkaPay/history/getRecharge.php");
+        type(recharge, R.id.edPin, "secret1");
+        click(recharge, R.id.confirmButton);
+        waitForNext(recharge, SuccessAddMoney.class);
+
+        // A second account logs in on the same phone, with no logout: the first account's PIN no longer counts
+        String second = newAccount("1000", "246810");
+        RechargeActivity other = open(login(second, "secret1"), R.id.navRecharge, RechargeActivity.class);
+        click(other, R.id.robi);
+        type(other, R.id.edRecNum, "01812345678");
+        click(other, R.id.twenty);
+        type(other, R.id.edPin, "secret1");
+        refusedWith(other, "পিন সঠিক নয়");
+        type(other, R.id.edPin, "246810");
+        click(other, R.id.confirmButton);
+        waitForNext(other, SuccessAddMoney.class);
+        assertEquals("980.0", account("+971" + second).getString("balance"));
     }
 
     // ---- J20: pay bill from the bottom bar
@@ -104,7 +120,7 @@ public class BillRechargeTest extends AppTestBase {
     @Test
     public void payBillRefusesAWrongPin() throws Exception {
         String local = newAccount("1000");
-        PaybillActivity bill = open(loginWithPin(local), R.id.navPaybill, PaybillActivity.class);
+        PaybillActivity bill = open(login(local, "secret1"), R.id.navPaybill, PaybillActivity.class);
         click(bill, R.id.water);
         type(bill, R.id.edAcNum, "556677889900");
         type(bill, R.id.edMonth, "June 2025");
@@ -155,7 +171,7 @@ public class BillRechargeTest extends AppTestBase {
 
     /** J20's way to a receipt: a 500 electricity bill paid with the PIN. */
     private static SuccessAddMoney payElectricityBill(String local) {
-        PaybillActivity bill = open(loginWithPin(local), R.id.navPaybill, PaybillActivity.class);
+        PaybillActivity bill = open(login(local, "secret1"), R.id.navPaybill, PaybillActivity.class);
         click(bill, R.id.electricity);
         type(bill, R.id.edAcNum, "556677889900");
         type(bill, R.id.edMonth, "June 2025");

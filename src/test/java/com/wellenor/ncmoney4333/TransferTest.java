@@ -189,9 +189,9 @@ public class TransferTest extends AppTestBase {
         return bkash;
     }
 
-    /** Home (with the PIN stored) → amount → the bKash button → MobileBankingActivity. */
+    /** Home → amount → the bKash button → MobileBankingActivity. */
     private static MobileBankingActivity mobileBankingForm(String local, String amount) {
-        MainActivity main = loginWithPin(local);
+        MainActivity main = login(local, "secret1");
         type(main, R.id.edReceiveAmount, amount);
         click(main, R.id.bkashImage);
         MobileBankingActivity form = next(main, MobileBankingActivity.class);

@@ -425,6 +425,7 @@ public class LoginActivity extends AppCompatActivity {
                                     editor.putString("number", number);
                                     editor.putString("mobNumber", inputMobile);
                                     editor.putString("pass", pass);
+                                    editor.putString("pin", object.getString("pin"));
                                     editor.putString("userStatus", userStatus);
                                     editor.putString("type", type);
                                     editor.putString("country", country);
