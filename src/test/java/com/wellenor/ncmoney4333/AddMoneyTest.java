@@ -34,6 +34,8 @@ import com.wellenor.ncmoney4333.thirdlayout.PackageSubmit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -140,7 +142,11 @@ public class AddMoneyTest extends AppTestBase {
         // The first rate row (AED 33.2) converts
         waitFor("the rates", () -> text(page, R.id.countryText).equals("United Arab Emirates(AED)"));
         type(page, R.id.edInsertAmount, "40");
-        float taka = 40 * 33.2f;
+        assertEquals(String.valueOf(40 * 33.2f), text(page, R.id.edReceiveAmount));
+        // another currency converts the typed amount again
+        click(page, R.id.countryButton);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recylerView), "Saudi Arabia");
+        float taka = 40 * 32.5f;
         assertEquals(String.valueOf(taka), text(page, R.id.edReceiveAmount));
 
         click(page, R.id.resitUpload);
@@ -207,6 +213,7 @@ public class AddMoneyTest extends AppTestBase {
         RecyclerView packages = auto.findViewById(R.id.payRecylerView);
         waitFor("the packages", () -> rowWith(packages, price) != null);
         assertNotNull(rowWith(packages, 10 * 3.6725f + " AED"));
+        assertNotNull(rowWith(packages, 12.5f * 3.6725f + " AED"));
         rowWith(packages, price).findViewById(R.id.payText).performClick();
         float taka = 25 * 3.6725f * 33.2f, bonus = taka * (2.5f / 100);
         assertEquals(String.valueOf(taka), text(auto, R.id.edReceiveAmount));
@@ -241,9 +248,14 @@ public class AddMoneyTest extends AppTestBase {
         answerSuccessCheck(web, link);
         // Robolectric's MediaPlayer plays only sources it is told about (the success sound)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        AutoPaymentSuccess success = next(pay, AutoPaymentSuccess.class);
-        assertEquals("BDT " + total, text(success, R.id.tvTotal));
+        Intent paid = nextIntent(pay);
+        assertEquals(AutoPaymentSuccess.class.getName(), paid.getComponent().getClassName());
+        ActivityController<AutoPaymentSuccess> shown = Robolectric.buildActivity(AutoPaymentSuccess.class, paid).setup();
+        assertEquals("BDT " + total, text(shown.get(), R.id.tvTotal));
         waitFor("the credit", () -> balanceOf("+971" + local) > 0);
+        // turning the phone recreates the screen, which credits nothing more
+        shown.recreate();
+        settle();
         assertEquals(Double.parseDouble(total), balanceOf("+971" + local), 0.001);
         JSONArray credits = rowsOf("TAkaPay/Calculation/getTransaction.php", "sender_id", "+971" + local);
         assertEquals("ADD_MONEY", credits.getJSONObject(0).getString("transaction_type"));

@@ -294,6 +294,15 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
+    /** A finger's tap, which unlike performClick does nothing while the view is not clickable. */
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

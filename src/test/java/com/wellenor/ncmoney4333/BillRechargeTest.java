@@ -48,7 +48,8 @@ public class BillRechargeTest extends AppTestBase {
         type(recharge, R.id.edRecNum, "01712345678");
         click(recharge, R.id.fifty);
         type(recharge, R.id.edPin, "secret1");
-        click(recharge, R.id.confirmButton);
+        tap(recharge, R.id.confirmButton);
+        tap(recharge, R.id.confirmButton); // a second tap while the recharge is on its way takes nothing more
         SuccessAddMoney receipt = waitForNext(recharge, SuccessAddMoney.class);
 
         assertEquals("950.0", account("+971" + local).getString("balance"));
@@ -177,7 +178,8 @@ public class BillRechargeTest extends AppTestBase {
         type(bill, R.id.edMonth, "June 2025");
         click(bill, R.id.fivehundred);
         type(bill, R.id.edPin, "secret1");
-        click(bill, R.id.confirmButton);
+        tap(bill, R.id.confirmButton);
+        tap(bill, R.id.confirmButton); // a second tap while the payment is on its way pays nothing more
         return waitForNext(bill, SuccessAddMoney.class);
     }
 

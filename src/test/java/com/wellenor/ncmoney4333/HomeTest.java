@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.wellenor.ncmoney4333.activities.MainActivity;
 import com.wellenor.ncmoney4333.addmoney.BankAddMoneyMain;
@@ -44,6 +46,14 @@ public class HomeTest extends AppTestBase {
 
         // A new account is not verified yet
         assertEquals(View.VISIBLE, main.findViewById(R.id.verifyLayout).getVisibility());
+
+        // Another tab stops the home's ticker of transactions
+        TextView ticker = main.findViewById(R.id.transactionText);
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navProfile);
+        idle(100);
+        String last = ticker.getText().toString();
+        idle(9000);
+        assertEquals(last, ticker.getText().toString());
 
         // Back on the home leaves the app
         main.getOnBackPressedDispatcher().onBackPressed();

@@ -3,6 +3,7 @@ package com.wellenor.ncmoney4333;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.wellenor.ncmoney4333.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -80,6 +82,14 @@ public class LoginTest extends AppTestBase {
         ImageView flag = login.findViewById(R.id.flag);
         waitFor("the flag", () -> flag.getDrawable() != null);
         assertEquals("+60", login.getSharedPreferences(R.string.app_name + "", Context.MODE_PRIVATE).getString("country", ""));
+
+        // on the next start, listing the countries and closing the list without a pick keeps the saved code
+        LoginActivity again = start(LoginActivity.class);
+        click(again, R.id.countryPicker);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor("the countries", () -> rowWith(sheet.findViewById(R.id.recylerView), "Qatar") != null);
+        sheet.dismiss();
+        assertEquals("+60", text(again, R.id.countrycode));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,20 +25,14 @@ import com.wellenor.ncmoney4333.activities.VerifyAgentActivity;
 import com.wellenor.ncmoney4333.seclayout.HelplineActivity;
 import com.wellenor.ncmoney4333.thirdlayout.AboutActivity;
 
-import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
     private static final String ABOUT_TEXT = "NC Money sends money from abroad to bank and mobile-banking accounts in Bangladesh, quickly and at fair rates.";
-
-    @Before
-    public void freshVerifyScreenState() {
-        // A newly started app process has no account or document type chosen yet
-        VerifyAgentActivity.acType = "";
-        VerifyAgentActivity.authType = "";
-    }
 
     // ---- J11 ID verification
 
@@ -202,6 +197,23 @@ public class ProfileTest extends AppTestBase {
 
         about.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(about.isFinishing());
+
+        // The system may end the process while a document is shown; restored, it shows the image again
+        ActivityController<AboutActivity> before = Robolectric.buildActivity(AboutActivity.class).setup();
+        Dialog loadingAgain = ShadowDialog.getLatestDialog();
+        waitFor("the document URLs", () -> !loadingAgain.isShowing());
+        click(before.get(), R.id.page6);
+        idle(100);
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved);
+        java.lang.reflect.Field url = ImageFragment.class.getDeclaredField("IMAGE_URL");
+        url.setAccessible(true);
+        url.set(null, ""); // a new process starts with the field's initial value
+        AboutActivity restored = Robolectric.buildActivity(AboutActivity.class).setup(saved).get();
+        assertTrue(shown(restored) instanceof ImageFragment);
+        ImageView image = restored.findViewById(R.id.imageView);
+        waitFor("the restored image", () -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(placeholderColor(files[5]), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     // ---- helpers

@@ -155,7 +155,13 @@ public class RegisterTest extends AppTestBase {
         click(email, R.id.confirmButton);
         RegisterActivity register = next(email, RegisterActivity.class);
         click(register, R.id.countryPicker);
-        RecyclerView list = ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.recylerView);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.recylerView);
+        // the listed countries leave the code alone until one is picked
+        waitFor("the countries", () -> rowWith(list, "Qatar") != null);
+        sheet.findViewById(R.id.close).performClick();
+        assertEquals("", text(register, R.id.countrycode));
+        click(register, R.id.countryPicker);
         clickRow(list, "United Arab Emirates");
         assertEquals("+971", text(register, R.id.countrycode));
         return register;

@@ -68,8 +68,20 @@ public class TransferTest extends AppTestBase {
 
         type(bkash, R.id.edMobNum, "01712345678");
         click(bkash, R.id.confirmButton);
+        // before the code arrives, and with another code, nothing is sent
+        Dialog confirm = shownDialogWith(R.id.successButton);
+        confirm.findViewById(R.id.successButton).performClick();
+        assertEquals("ভুল কোড, আবার চেষ্টা করুন", ShadowToast.getTextOfLatestToast());
         idle(2000);
-        shownDialogWith(R.id.successButton).findViewById(R.id.successButton).performClick();
+        PinView code = confirm.findViewById(R.id.otptext);
+        String sent = code.getText().toString();
+        code.setText("0000");
+        ShadowToast.reset();
+        confirm.findViewById(R.id.successButton).performClick();
+        assertEquals("ভুল কোড, আবার চেষ্টা করুন", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isShowing());
+        code.setText(sent);
+        confirm.findViewById(R.id.successButton).performClick();
         waitForToast("Insufficient Balance");
         settle();
         assertEquals("100.0", account("+971" + local).getString("balance"));
@@ -92,7 +104,8 @@ public class TransferTest extends AppTestBase {
         assertEquals("Reciver Number: 01812345678", text(confirm, R.id.reciverNumber));
 
         type(confirm, R.id.edPin, "secret1");
-        click(confirm, R.id.confirmButton);
+        tap(confirm, R.id.confirmButton);
+        tap(confirm, R.id.confirmButton); // a second tap while the transfer is on its way sends nothing more
         SuccessAddMoney receipt = waitForNext(confirm, SuccessAddMoney.class);
 
         assertEquals("700.0", account("+971" + local).getString("balance"));
@@ -161,9 +174,12 @@ public class TransferTest extends AppTestBase {
     }
 
     @Test
-    public void bankTransferRefusesANumberNotStartingWith0AndAnAmountUnder50() throws Exception {
+    public void bankTransferRefusesNoBankANumberNotStartingWith0AnAmountUnder50AndAWrongPin() throws Exception {
         String local = newAccount("1000");
         BankTranfer form = bankTransferForm(local);
+        fill(form, "01712345678", "250");
+        click(form, R.id.confirmButton);
+        assertNull(nextIntent(form));
         clickRow(form.findViewById(R.id.recylerView), "Sonali Bank");
         type(form, R.id.edMobNum, "1712345678");
         assertEquals("First digit must be 0", ShadowToast.getTextOfLatestToast());
@@ -171,6 +187,17 @@ public class TransferTest extends AppTestBase {
 
         fill(form, "01712345678", "49");
         refusedWith(form, "সর্বনিম্ন ৫০ টাকা ট্রানজেকশন করতে হবে");
+        type(form, R.id.edAmount, ".");
+        refusedWith(form, "সর্বনিম্ন ৫০ টাকা ট্রানজেকশন করতে হবে");
+
+        type(form, R.id.edAmount, "250");
+        click(form, R.id.confirmButton);
+        ConfirmBankTransfer confirm = next(form, ConfirmBankTransfer.class);
+        type(confirm, R.id.edPin, "123456");
+        click(confirm, R.id.confirmButton);
+        assertEquals("ভুল পিন দিয়েছেন!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(nextIntent(confirm));
         assertEquals("1000.0", account("+971" + local).getString("balance"));
         assertEquals(0, rowsOf("TAkaPay/history/getbankwith.php", "mobNum", "+971" + local).length());
     }

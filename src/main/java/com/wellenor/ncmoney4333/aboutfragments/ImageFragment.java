@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Shows one image whose URL is read from IMAGE_URL when the view is created. The opener sets that
- * field just before this fragment inflates.
+ * field just before this fragment inflates; the saved state keeps it for a restored fragment.
  */
 public class ImageFragment extends Fragment {
     static String IMAGE_URL="";
@@ -22,6 +22,9 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            IMAGE_URL = savedInstanceState.getString("IMAGE_URL", IMAGE_URL);
+        }
         // Back pops this document off the back stack, back to the list; the callback ends with this fragment.
         getActivity().getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback(true) {
@@ -43,5 +46,11 @@ public class ImageFragment extends Fragment {
         // Picasso loads asynchronously, so the view may be blank until the download finishes.
         Picasso.get().load(IMAGE_URL).into(imageView);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMAGE_URL", IMAGE_URL);
     }
 }

@@ -602,9 +602,6 @@ public class LoginActivity extends AppCompatActivity {
             Picasso.get().load(getString(R.string.MAIN_URL) + "TAkaPay/ExchangeRate/" + arrayList.get(position).get("img")).into(holder.imageView);
 
 
-            // Set initial country code
-            countrycode.setText(arrayList.get(position).get("exhar"));
-
             holder.mainItem.setOnClickListener(v -> {
                 // Update the country code and flag when an item is selected
                 hashMap = arrayList.get(position);

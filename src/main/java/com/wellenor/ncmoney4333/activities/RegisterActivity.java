@@ -192,6 +192,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     void req(String sms,String body){
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Sending OTP");
         progressDialog.show();
@@ -216,6 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void getData(){
         RequestQueue requestQueue= Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url=getString(R.string.MAIN_URL)+"TAkaPay/ExchangeRate/getExchange.php";
         JsonArrayRequest jsonArrayRequest= new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -277,7 +279,6 @@ public class RegisterActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull viewHolder holder, @SuppressLint("RecyclerView") int position) {
             holder.textView.setText(arrayList.get(position).get("counName"));
             Picasso.get().load(getString(R.string.MAIN_URL)+"TAkaPay/ExchangeRate/"+arrayList.get(position).get("img")).into(holder.imageView);
-            countrycode.setText(arrayList.get(position).get("exhar"));
             holder.mainItem.setOnClickListener((v)->{
            hashMap=arrayList.get(position);
            countrycode.setText(hashMap.get("exhar"));

@@ -127,6 +127,7 @@ public class RegisterActivity2 extends AppCompatActivity {
     }
     private void getData(){
         RequestQueue requestQueue= Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url=getString(R.string.MAIN_URL)+"TAkaPay/ExchangeRate/getExchange.php";
         JsonArrayRequest jsonArrayRequest= new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override

@@ -67,19 +67,17 @@ public class VerifyAgentActivity extends AppCompatActivity {
     Uri photoURI;
 
     /**
-     * This is static, so a value chosen on an earlier visit to this screen is still set when
-     * onCreate runs again in the same process. The label branches below read it before any button
-     * is tapped.
+     * The document type picked on this screen; each visit starts with none. The label branches
+     * below read it before any button is tapped.
      */
-    public static String authType="";
+    public String authType="";
     private String base64_1 = "", base64_2 = "";
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     /**
-     * This is static like authType, so it also keeps its value across instances of this screen
-     * within one process.
+     * The account type picked on this screen; like authType, each visit starts with none.
      */
-    public static String acType="";
+    public String acType="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +147,7 @@ public class VerifyAgentActivity extends AppCompatActivity {
             uploadText2.setText("Upload Photo");
             backImageText.setText("✅ Take a Picture for 2ng page of Nid");
             nextButtonText.setText("Next");
-            // An authType left over from an earlier visit decides how many image slots are shown,
-            // even though no document checkbox is checked yet.
+            // No document type is picked yet when the screen opens, so these branches match nothing.
             if(authType.equals("PASSPORT")){
                 frontImageText.setText("✅ Take a Picture for Passport");
                 backImageCard.setVisibility(View.GONE);
@@ -210,9 +207,8 @@ public class VerifyAgentActivity extends AppCompatActivity {
                 Toast.makeText(this, "ভেরিফিকেশন টাইপ সিলেক্ট করুন", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // This blocks repeated taps while submitting. It is re-enabled only on the
-            // validation-failure returns, so after req() is called the button stays unclickable,
-            // including when the request fails.
+            // This blocks repeated taps while submitting. It is re-enabled on the
+            // validation-failure returns and when the request fails.
             confirmButton.setClickable(false);
             // These values are written before the image checks below, so they hold whatever was
             // selected even when the submission is then refused.
@@ -530,6 +526,7 @@ ImageView backImageView;
                 },
                 error -> {
                     progressDialog.dismiss();
+                    confirmButton.setClickable(true);
                     Toast.makeText(VerifyAgentActivity.this, "Volley error: " + error.toString(), Toast.LENGTH_SHORT).show();
                 }
         ) {

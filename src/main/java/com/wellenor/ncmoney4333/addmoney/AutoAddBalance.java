@@ -118,6 +118,7 @@ public class AutoAddBalance extends AppCompatActivity {
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url = getString(R.string.MAIN_URL) + "TAkaPay/ExchangeRate/getExchange.php";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -166,6 +167,7 @@ public class AutoAddBalance extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
             }
         });
 
@@ -252,11 +254,14 @@ public class AutoAddBalance extends AppCompatActivity {
                 },
                 error -> Log.e("Volley Error", error.toString()));
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     private void getDatapay(double dtaItem){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url = getResources().getString(R.string.MAIN_URL) +"TAkaPay/autocard/getCard.php";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -272,7 +277,7 @@ public class AutoAddBalance extends AppCompatActivity {
 
                         hashMap2 = new HashMap<>();
                         hashMap2.put("id",id);
-                        String result = amount.replaceAll("[^0-9]", "");
+                        String result = amount.replaceAll("[^0-9.]", "");
                         float amI = Float.parseFloat(result);
                         float tamI = amI * (float)  dtaItem ;
 
@@ -391,7 +396,9 @@ public class AutoAddBalance extends AppCompatActivity {
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
     private boolean canProceedPayment(Context context, String number, String productId) {
         SharedPreferences prefs = context.getSharedPreferences("payment_block", Context.MODE_PRIVATE);

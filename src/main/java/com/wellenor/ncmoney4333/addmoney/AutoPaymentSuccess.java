@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,8 +75,10 @@ public class AutoPaymentSuccess extends AppCompatActivity {
 
         getIntent().getData();
 
-        successData(sharedPreferences.getString("number",""),total);
-        sendOtpNotification(total);
+        if (savedInstanceState == null) { // a recreated screen has credited this payment already
+            successData(sharedPreferences.getString("number",""),total);
+            sendOtpNotification(total);
+        }
 
 
     }
@@ -94,7 +97,7 @@ public class AutoPaymentSuccess extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("VolleyError", "Error: " + error.toString());
-
+                Toast.makeText(AutoPaymentSuccess.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }){
             @Nullable

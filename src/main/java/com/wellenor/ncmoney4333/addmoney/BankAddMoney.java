@@ -104,6 +104,7 @@ public class BankAddMoney extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(jsonArrayRequest);

@@ -120,8 +120,8 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
                     float val = exRateDouble * Float.parseFloat(text.toString());
                     float comm = Float.parseFloat(intensive);
 
-                    float commVal = (comm / 100) * val;
                     float promoval = Float.parseFloat(promoComm);
+                    float commVal = ((comm + promoval) / 100) * val;
 
                     edReceiveAmount.setText(String.valueOf(val));
                     edCommission.setText(String.valueOf(commVal));
@@ -324,6 +324,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -367,17 +368,8 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("devtag", error.toString());
-                Intent intent = new Intent(BankAddMoney2ndPage.this, SuccessAddMoney.class);
-                intent.putExtra("country", countryText.getText().toString().trim());
-
-                SuccessAddMoney.TYPE = "bank";
-                SuccessAddMoney.amountTexts = number + " "+ edCommission.getText().toString().trim();
-                SuccessAddMoney.mobNumTexts = mobNum;
-                SuccessAddMoney.operNums = getIntent().getStringExtra("acNo");
-                SuccessAddMoney.operTexts = getIntent().getStringExtra("bankName");
-                SuccessAddMoney.trxIds = uniTrxID;
-                SuccessAddMoney.dates = isoTimeString;
-                startActivity(new Intent(intent));
+                progressDialog.dismiss();
+                Toast.makeText(BankAddMoney2ndPage.this, "আপনার লেনদেন টি সম্পূর্ন হয় নি। আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Nullable
@@ -447,6 +439,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
                 exRateDouble = Float.parseFloat(hashMap.get("exRate"));
                 countryText.setText(hashMap.get("counName") + "(" + hashMap.get("currName") + ")");
                 edInsertAmount.setHint("কত " + hashMap.get("currName") + " অ্যাড করবেন?");
+                edInsertAmount.setText(edInsertAmount.getText()); // converts the typed amount at the new rate
                 bottomSheetDialog.dismiss();
             });
         }

@@ -292,6 +292,7 @@ public class BankAddMoneyMain extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("reqlog", error.toString());
                 progressDialog.dismiss();
+                confirmButton.setClickable(true);
                 Toast.makeText(BankAddMoneyMain.this, "\u0986\u09aa\u09a8\u09be\u09b0 \u09b2\u09c7\u09a8\u09a6\u09c7\u09a8 \u099f\u09bf \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a8 \u09b9\u09df \u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -525,9 +526,8 @@ public class BankAddMoneyMain extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull viewHolder holder, int position) {
-            hashMap = arrayList.get(position);
-            Picasso.get().load(getString(R.string.MAIN_URL)+"TAkaPay/OnlineBankingList/"+hashMap.get("img")).into(holder.imageView);
-            holder.textView.setText(hashMap.get("bankName"));
+            Picasso.get().load(getString(R.string.MAIN_URL)+"TAkaPay/OnlineBankingList/"+arrayList.get(position).get("img")).into(holder.imageView);
+            holder.textView.setText(arrayList.get(position).get("bankName"));
 
             holder.itemView.setOnClickListener(v -> {
                 cardView.setVisibility(View.VISIBLE);

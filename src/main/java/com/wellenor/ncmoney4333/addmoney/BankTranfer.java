@@ -104,12 +104,18 @@ public class BankTranfer extends AppCompatActivity {
             String acNum = edAcNum.getText().toString();
             String brunch = edBrunch.getText().toString();
 
-            if (!amount.isEmpty() && Double.parseDouble(amount)<50){
+            double value = 0;
+            try {
+                value = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                // "." and other text that is no number counts as below the minimum
+            }
+            if (!amount.isEmpty() && value<50){
                 Toast.makeText(this, "সর্বনিম্ন ৫০ টাকা ট্রানজেকশন করতে হবে", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (!amount.isEmpty() && !mobNum.isEmpty() && !holName.isEmpty() && !acNum.isEmpty() && !brunch.isEmpty()){
+            if (!amount.isEmpty() && !mobNum.isEmpty() && !holName.isEmpty() && !acNum.isEmpty() && !brunch.isEmpty() && !bankName.isEmpty()){
                 ConfirmBankTransfer.amount = amount;
                 ConfirmBankTransfer.recNumber = mobNum;
                 ConfirmBankTransfer.bankName = bankName;

@@ -200,7 +200,9 @@ public class CardDetailsActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(CardDetailsActivity.this).add(request);
+        RequestQueue queue = Volley.newRequestQueue(CardDetailsActivity.this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     private class MyAdapter extends RecyclerView.Adapter<MyAdapter.viewHolder> {
@@ -257,6 +259,7 @@ public class CardDetailsActivity extends AppCompatActivity {
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String urlGet = getString(R.string.MAIN_URL) + "TAkaPay/ExchangeRate/getExchange.php";
         JsonArrayRequest stringRequest = new JsonArrayRequest(
                 Request.Method.GET, urlGet, null, new Response.Listener<JSONArray>() {
@@ -304,7 +307,7 @@ public class CardDetailsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(stringRequest);
@@ -350,6 +353,7 @@ public class CardDetailsActivity extends AppCompatActivity {
         };
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
     }
 
@@ -373,6 +377,8 @@ public class CardDetailsActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(ctx).add(request);
+        RequestQueue queue = Volley.newRequestQueue(ctx);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 }

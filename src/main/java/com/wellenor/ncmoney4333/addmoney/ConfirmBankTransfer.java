@@ -55,6 +55,10 @@ public class ConfirmBankTransfer extends AppCompatActivity {
 
         confirmButton.setOnClickListener(view -> {
             String pin =  edPin.getText().toString();
+            if (!pin.equals(sharedPreferences.getString("pin", ""))) {
+                Toast.makeText(this, "ভুল পিন দিয়েছেন!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!amount.isEmpty() && !recNumber.isEmpty() && !holderName.isEmpty() &&!acType.isEmpty() && !brunch.isEmpty() ){
                 confirmButton.setClickable(false);
                 String randomTrnId = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
@@ -80,6 +84,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlGet, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -102,6 +107,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(ConfirmBankTransfer.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

@@ -57,6 +57,7 @@ public class ConfirmMBankActivity extends AppCompatActivity {
             if (edPin.getText().toString().trim().equals(sharedPreferences.getString("pin",""))){
                 // 12-character upper-case transaction ID
                 String str = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+                confirmButton.setClickable(false);
                 successData(sharedPreferences.getString("number",""),amount,oprator,number,trType,str);
             }else {
                 Toast.makeText(this, "ভুল পিন দিয়েছেন!", Toast.LENGTH_SHORT).show();
@@ -116,9 +117,13 @@ public class ConfirmMBankActivity extends AppCompatActivity {
                         Log.d("VolleyResponse", "Response: " + response);
                     }else {
                         Toast.makeText(ConfirmMBankActivity.this, "Insufficient Balance", Toast.LENGTH_SHORT).show();
+                        confirmButton.setClickable(true);
                     }
                 },
-                error -> Log.e("VolleyError", "Error: " + error.toString())) {
+                error -> {
+                    Log.e("VolleyError", "Error: " + error.toString());
+                    confirmButton.setClickable(true);
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

@@ -245,7 +245,7 @@ public class MobileBankAddMoney extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-
+                Toast.makeText(MobileBankAddMoney.this, "আপনার লেনদেন টি সম্পূর্ন হয় নি। আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -133,6 +133,7 @@ public class PaybillActivity extends AppCompatActivity {
             String month1 = edMonth.getText().toString();
 
 
+            confirmButton.setClickable(false);
             successData(number, amount, accountNum, type, senderName, month1);
 
 
@@ -220,6 +221,8 @@ public class PaybillActivity extends AppCompatActivity {
 
                             sendNotification(title, body, getApplicationContext());
                             sendData(inputPhone, inputAccount, billNameOpson, amount, senderName, month1);
+                        } else {
+                            confirmButton.setClickable(true);
                         }
                         Toast.makeText(PaybillActivity.this, "" + response, Toast.LENGTH_SHORT).show();
                         Log.d("VolleyResponse", "Response: " + response);
@@ -229,6 +232,7 @@ public class PaybillActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("VolleyError", "Error: " + error.toString());
+                        confirmButton.setClickable(true);
                     }
                 }) {
             @Override

@@ -82,6 +82,7 @@ public class SendMonConfim extends AppCompatActivity {
                         .substring(0, 12)  // Get only 12 characters
                         .toUpperCase();    // Convert to uppercase
 
+                confirmButton.setClickable(false);
                 successData(sharedPreferences.getString("number", ""), amount, oparator, mobNum, trType, trxId);
             }
 
@@ -178,6 +179,7 @@ public class SendMonConfim extends AppCompatActivity {
 
                         } else {
                            Toast.makeText(SendMonConfim.this, "Insufficient Balance", Toast.LENGTH_SHORT).show();
+                           confirmButton.setClickable(true);
                         }
 
 
@@ -187,7 +189,7 @@ public class SendMonConfim extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Log the error details
                 Log.e("VolleyError", "Error: " + error.toString());
-
+                confirmButton.setClickable(true);
             }
         }) {
             @Override

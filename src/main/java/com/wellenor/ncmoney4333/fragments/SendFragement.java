@@ -659,6 +659,11 @@ fetchDataw();
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if(getActivity() == null || getContext() == null){
+                            progressDialog.dismiss();
+                            return;
+                        }
+                        arrayList.clear();
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -838,6 +843,9 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
+                        if(getActivity() == null || getContext() == null){
+                            return;
+                        }
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -883,7 +891,9 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         error.printStackTrace();
-                        Toast.makeText(getActivity(), "Error: " + error, Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null){
+                            Toast.makeText(getActivity(), "Error: " + error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
@@ -954,7 +964,7 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-
+                        HistoryArraylist.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
@@ -1191,6 +1201,13 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
             handler2.postDelayed(this, 4000);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView posts the ticker again for the next view
+        handler2.removeCallbacks(showNextTransaction);
+    }
 
     private class MyAdapter extends RecyclerView.Adapter<MyAdapter.viewHolder> {
 

@@ -64,11 +64,13 @@ public class AddmonBankFragment extends Fragment {
     private void getBankAddMoney(){
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String PaymentURL = getString(R.string.MAIN_URL)+"TAkaPay/history/getaddmoneyBank.php";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, PaymentURL, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                arrayList.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -106,7 +108,9 @@ public class AddmonBankFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), ""+e, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), ""+e, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
@@ -117,7 +121,9 @@ public class AddmonBankFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Toast.makeText(getActivity(), ""+error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), ""+error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

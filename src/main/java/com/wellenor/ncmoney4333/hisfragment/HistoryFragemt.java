@@ -86,6 +86,7 @@ public class HistoryFragemt extends Fragment {
 
                 progressDialog.dismiss();
 
+                arrayList.clear();
                 for (int i = 0; i < response.length(); i++) {
 
 
@@ -120,7 +121,9 @@ public class HistoryFragemt extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
@@ -138,7 +141,9 @@ public class HistoryFragemt extends Fragment {
             public void onErrorResponse(VolleyError e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -176,6 +181,8 @@ public class HistoryFragemt extends Fragment {
 
                 holder.statusText.setBackgroundColor(getResources().getColor(R.color.mainAppColor));
 
+            } else {
+                holder.statusText.setBackgroundColor(getResources().getColor(R.color.pending));
             }
 
 

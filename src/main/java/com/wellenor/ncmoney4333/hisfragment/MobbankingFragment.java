@@ -76,6 +76,7 @@ public class MobbankingFragment extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
 
+                arrayList.clear();
                 for (int i = 0; i < response.length(); i++) {
 
                     try {
@@ -111,7 +112,9 @@ public class MobbankingFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
@@ -130,7 +133,9 @@ public class MobbankingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
-                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

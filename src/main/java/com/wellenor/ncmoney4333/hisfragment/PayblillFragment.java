@@ -82,6 +82,7 @@ public class PayblillFragment extends Fragment {
 
                 progressDialog.dismiss();
 
+                arrayList.clear();
                 for (int i = 0; i < response.length(); i++) {
 
 
@@ -117,7 +118,9 @@ public class PayblillFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
@@ -135,7 +138,9 @@ public class PayblillFragment extends Fragment {
             public void onErrorResponse(VolleyError e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -178,6 +183,8 @@ public class PayblillFragment extends Fragment {
 
                 holder.statusText.setBackgroundColor(getResources().getColor(R.color.mainAppColor));
 
+            } else {
+                holder.statusText.setBackgroundColor(getResources().getColor(R.color.pending));
             }
 
 

@@ -122,6 +122,7 @@ public class RechargeActivity extends AppCompatActivity {
                         // 12-character transaction ID taken from a random UUID
                         String transactionId = UUID.randomUUID().toString();
                         transactionId = transactionId.replace("-","").substring(0,12).toUpperCase();
+                        confirmButton.setClickable(false);
                         successData(sharedPreferences.getString("number",""),amount,recNum,isoFormattedDate,transactionId);
 
                     }
@@ -159,6 +160,8 @@ public class RechargeActivity extends AppCompatActivity {
                         // Display the response and log it
                         if (response.equals("Mobile recharge successful!")){
                             sendData(uid,amount,mobNum,date,oparator,transactionId);
+                        } else {
+                            confirmButton.setClickable(true);
                         }
                         Toast.makeText(RechargeActivity.this, response+"", Toast.LENGTH_SHORT).show();
                         Log.d("VolleyResponse", "Response: " + response);
@@ -169,6 +172,8 @@ public class RechargeActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Log the error
                         Log.e("VolleyError", "Error: " + error.toString());
+                        Toast.makeText(getApplicationContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        confirmButton.setClickable(true);
                     }
                 }) {
 
@@ -200,6 +205,10 @@ public class RechargeActivity extends AppCompatActivity {
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonResponse = new JSONObject(response);
+                            if (!jsonResponse.getString("status").equals("success")) {
+                                Toast.makeText(RechargeActivity.this, jsonResponse.getString("message"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
 
                             // Declare your string variables

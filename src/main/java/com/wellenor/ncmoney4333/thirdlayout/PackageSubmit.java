@@ -213,7 +213,7 @@ public class PackageSubmit extends AppCompatActivity {
             // requires a receive amount and a picked receipt image
             if (!edReceiveAmount.getText().toString().trim().isEmpty() && base64_2 != null && !base64_2.isEmpty()) {
                 // Turned off before sending so repeated taps do not post the same request twice.
-                // Nothing in this class turns it back on.
+                // A failed request turns it back on.
                 confirmButton.setClickable(false);
                 // A random UUID has 32 hex digits once its dashes are removed. Keeping the first
                 // 12 gives an id like "3F2A9C1B7E04". All 12 come before the UUID's fixed version
@@ -518,7 +518,7 @@ public class PackageSubmit extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(jsonArrayRequest);
@@ -566,22 +566,11 @@ public class PackageSubmit extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("ridoye", error.toString());
 
-                // On a network or HTTP error, the request details go to SuccessAddMoney through
-                // its static fields, and the account number and bank name come from this
-                // activity's launch extras.
-                Intent intent = new Intent(PackageSubmit.this, SuccessAddMoney.class);
-                intent.putExtra("country", countryText.getText().toString().trim());
-                SuccessAddMoney.TYPE = "bank";
-                SuccessAddMoney.amountTexts = amount + " " + edCommission.getText().toString().trim();
-
-                SuccessAddMoney.mobNumTexts = mobNum;
-                SuccessAddMoney.operNums = getIntent().getStringExtra("acNo");
-                SuccessAddMoney.operTexts = getIntent().getStringExtra("bankName");
-                SuccessAddMoney.trxIds = trxid;
-                SuccessAddMoney.dates = isoTime;
-                PackageSubmit.this.startActivity(new Intent(intent));
-                sendNotification("\u098f\u09a1 \u09ae\u09be\u09a8\u09bf\u09b0 \u099c\u09a8\u09cd\u09af \u09b0\u09bf\u0995\u09df\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7\u099b\u09c7", "Number:" + mobNum + "\nAmount:" + amount, PackageSubmit.this);
+                // On a network or HTTP error nothing was requested: the user is told and may
+                // confirm again.
                 progressDialog.dismiss();
+                confirmButton.setClickable(true);
+                Toast.makeText(PackageSubmit.this, "\u0986\u09aa\u09a8\u09be\u09b0 \u09b2\u09c7\u09a8\u09a6\u09c7\u09a8 \u099f\u09bf \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a8 \u09b9\u09df \u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
 
             }
         }) {
