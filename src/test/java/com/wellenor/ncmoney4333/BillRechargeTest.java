@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter;
 
 public class BillRechargeTest extends AppTestBase {
 
-    // ---- J19: mobile recharge from the bottom bar
+    // ---- mobile recharge from the bottom bar
 
     @Test
     public void rechargeWithThePinDebitsStoresAndShowsTheReceipt() throws Exception {
@@ -99,7 +99,7 @@ public class BillRechargeTest extends AppTestBase {
         assertEquals("980.0", account("+971" + second).getString("balance"));
     }
 
-    // ---- J20: pay bill from the bottom bar
+    // ---- pay bill from the bottom bar
 
     @Test
     public void payBillWithThePinDebitsStoresAndShowsTheReceipt() throws Exception {
@@ -131,7 +131,7 @@ public class BillRechargeTest extends AppTestBase {
         assertNothingTaken(local, "TAkaPay/history/getpaybill.php");
     }
 
-    // ---- J21: the receipt, reached through a bill payment
+    // ---- the receipt, reached through a bill payment
 
     @Test
     @Config(shadows = FakePdfDocument.class)
@@ -170,7 +170,7 @@ public class BillRechargeTest extends AppTestBase {
         return next(main, screen);
     }
 
-    /** J20's way to a receipt: a 500 electricity bill paid with the PIN. */
+    /** The pay-bill way to a receipt: a 500 electricity bill paid with the PIN. */
     private static SuccessAddMoney payElectricityBill(String local) {
         PaybillActivity bill = open(login(local, "secret1"), R.id.navPaybill, PaybillActivity.class);
         click(bill, R.id.electricity);

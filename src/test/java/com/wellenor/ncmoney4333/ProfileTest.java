@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AppTestBase {
     private static final String ABOUT_TEXT = "NC Money sends money from abroad to bank and mobile-banking accounts in Bangladesh, quickly and at fair rates.";
 
-    // ---- J11 ID verification
+    // ---- ID verification
 
     @Test
     public void passportUploadMarksTheAccountPending() throws Exception {
@@ -79,7 +79,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Decline", account("+971" + local).getString("userStatus"));
     }
 
-    // ---- J23 Profile
+    // ---- Profile
 
     @Test
     public void profileShowsTheAccountAndWhetherItIsVerified() throws Exception {
@@ -145,7 +145,7 @@ public class ProfileTest extends AppTestBase {
         next(main, LoginActivity.class);
     }
 
-    // ---- J24 Support
+    // ---- Support
 
     @Test
     public void supportOpensTheBackendsWhatsAppContact() throws Exception {
@@ -162,7 +162,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("https://api.whatsapp.com/send?phone=8801700000000", chat.getDataString());
     }
 
-    // ---- J25 About and documents
+    // ---- About and documents
 
     @Test
     public void aboutShowsTheTextAndEachDocumentImage() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TransferTest extends AppTestBase {
 
-    // ---- J8: bKash/Nagad transfer from MixTransactionMethod
+    // ---- bKash/Nagad transfer from MixTransactionMethod
 
     @Test
     public void bkashTransferDebitsTheBalanceStoresTheRequestAndShowsTheReceipt() throws Exception {
@@ -89,7 +89,7 @@ public class TransferTest extends AppTestBase {
         assertNull(shownDialogWith(R.id.homeButton));
     }
 
-    // ---- J9: mobile-banking transfer from the home screen's operator buttons
+    // ---- mobile-banking transfer from the home screen's operator buttons
 
     @Test
     public void mobileBankingTransferWithThePinDebitsStoresAndShowsTheReceipt() throws Exception {
@@ -145,7 +145,7 @@ public class TransferTest extends AppTestBase {
         assertEquals(0, rowsOf("TAkaPay/history/getmbwith.php", "mobNum", "+971" + local).length());
     }
 
-    // ---- J10: bank transfer from MixTransactionMethod
+    // ---- bank transfer from MixTransactionMethod
 
     @Test
     public void bankTransferDebitsStoresThePickedBankAndShowsTheReceipt() throws Exception {
