@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -131,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
         countryPicker.setOnClickListener(v -> {
             bottomSheetDialog.show();
         });
-        recyclerView = (RecyclerView) view1.findViewById(R.id.recylerView);
+        recyclerView = view1.findViewById(R.id.recylerView);
 
         MyAdapter adapter = new MyAdapter();
         recyclerView.setAdapter(adapter);
@@ -226,11 +227,11 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isPasswordVisible) {
                     // Hide password
-                    edPas.setInputType(129);  // Standard password input type
+                    edPas.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     hidden.setImageResource(R.drawable.hidden);  // Set hidden icon
                 } else {
                     // Show password
-                    edPas.setInputType(144);  // Visible password input type
+                    edPas.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hidden.setImageResource(R.drawable.eye);  // Set visible icon
                 }
                 // Move cursor to the end after toggling visibility
