@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity {
                 super.onAuthenticationSucceeded(result);
                 runOnUiThread(() -> {
                     LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
-                    sendNotification(sharedPreferences.getString("number", ""), token);
+                    updateToken(sharedPreferences.getString("number", ""), token);
                 });
             }
 
@@ -517,9 +517,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void openWhatsApp() {
-        String number = whatsappLINK;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + number));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsappLINK));
 
         try {
             startActivity(intent);
@@ -529,7 +528,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public void sendNotification(final String mobNum, final String token) {
+    public void updateToken(final String mobNum, final String token) {
         String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/updateToken.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

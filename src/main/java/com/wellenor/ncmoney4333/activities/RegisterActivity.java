@@ -190,14 +190,14 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
 
-    void req(String sms,String body){
+    void req(String number,String body){
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(finished -> queue.stop());
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Sending OTP");
         progressDialog.show();
 
-        String url = getString(R.string.MAIN_URL)+"TAkaPay/Firebase/sms/smsgetway.php?title="+Uri.encode(sms)+"&body="+Uri.encode(body);
+        String url = getString(R.string.MAIN_URL)+"TAkaPay/Firebase/sms/smsgetway.php?title="+Uri.encode(number)+"&body="+Uri.encode(body);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

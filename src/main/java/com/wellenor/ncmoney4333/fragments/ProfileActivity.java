@@ -94,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
         String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/getUserDetails.php";
 
         // Request a JSON array response from the provided URL.
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -138,7 +138,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonArrayRequest);
     }
 
     void nameChangeDiolog() {
@@ -230,19 +230,19 @@ public class ProfileActivity extends AppCompatActivity {
         });
     }
 
-    private void UpdateProfile(String type, String mobNum, String changerName) {
+    private void UpdateProfile(String type, String mobNum, String newValue) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
         String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/updatePin.php";
 
-        StringRequest run = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     progressDialog.dismiss();
                     // Log the response string.
                     Log.d("Response", response);
-                    editor.putString(type,changerName);
+                    editor.putString(type,newValue);
                     editor.commit();
                 }, error -> {
             progressDialog.dismiss();
@@ -255,11 +255,11 @@ public class ProfileActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", type);
                 params.put("mobNum", mobNum);
-                params.put(type, changerName);
+                params.put(type, newValue);
                 return params;
             }
         };
 
-        Volley.newRequestQueue(this).add(run);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 }

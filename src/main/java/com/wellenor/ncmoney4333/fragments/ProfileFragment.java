@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment {
         String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/getUserDetails.php";
 
         // Request a JSON array response from the provided URL.
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -151,7 +151,7 @@ public class ProfileFragment extends Fragment {
         });
 
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonArrayRequest);
     }
 
     void nameChangeDiolog() {
@@ -243,19 +243,19 @@ public class ProfileFragment extends Fragment {
         });
     }
 
-    private void UpdateProfile(String type, String mobNum, String changerName) {
+    private void UpdateProfile(String type, String mobNum, String newValue) {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
         String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/updatePin.php";
 
-        StringRequest run = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
             response -> {
                 progressDialog.dismiss();
                 // Log the response string.
                 Log.d("Response", response);
-                editor.putString(type,changerName);
+                editor.putString(type,newValue);
                 editor.commit();
             }, error -> {
                 progressDialog.dismiss();
@@ -268,10 +268,10 @@ public class ProfileFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", type);
                 params.put("mobNum", mobNum);
-                params.put(type, changerName);
+                params.put(type, newValue);
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(run);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 }

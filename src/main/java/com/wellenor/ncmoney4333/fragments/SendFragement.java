@@ -428,12 +428,12 @@ fetchDataw();
                         intensive = "0.0"; // Fix null value
                     }
 
-                  float  insertedAmount = Float.parseFloat(s.toString());
+                  float  receivedAmount = Float.parseFloat(s.toString());
 
 
-                    float receivedAmount = (insertedAmount/exRateDouble)*exRateDouble2;
+                    float insertedAmount = (receivedAmount/exRateDouble)*exRateDouble2;
 
-                    edInsertAmount.setText(String.valueOf(receivedAmount));
+                    edInsertAmount.setText(String.valueOf(insertedAmount));
 
                 } catch (NumberFormatException e) {
                     edInsertAmount.setText("0.00"); // Prevent crash
@@ -523,9 +523,8 @@ fetchDataw();
 
     String whatsapp1 = "";
     public void openWhatsApp1() {
-        String message = whatsapp1;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + message));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsapp1));
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -795,7 +794,7 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
 
 }
 
-    private void showCustomDialog(String string) {
+    private void showCustomDialog(String notice) {
         // Inflate the custom layout
         View dialogView = getLayoutInflater().inflate(R.layout.notice_diolog, null);
 
@@ -804,7 +803,7 @@ Volley.newRequestQueue(getActivity()).add(stringRequest2);
         Button button = dialogView.findViewById(R.id.button);
 
         // Set the notice text
-        noticeText.setText(string);
+        noticeText.setText(notice);
 
         // Create the AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -233,9 +233,9 @@ public class AllHistoryActivity extends AppCompatActivity
             try
             {
                 String timeStamp = bankAddMonarrayList.get(position).get("date");
-                ZonedDateTime timeStampInBangladesh = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
+                ZonedDateTime localTimeStamp = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
                 DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a");
-                String formattedTimeStamp = timeStampInBangladesh.format(myFormatObj);
+                String formattedTimeStamp = localTimeStamp.format(myFormatObj);
                 holder.timeText.setText(formattedTimeStamp);
             } catch (Exception e)
             {
@@ -301,9 +301,9 @@ public class AllHistoryActivity extends AppCompatActivity
             try
             {
                 String timeStamp = mobAddMonarrayList.get(position).get("date");
-                ZonedDateTime timeStampInBangladesh = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
+                ZonedDateTime localTimeStamp = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
                 DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a");
-                String formattedTimeStamp = timeStampInBangladesh.format(myFormatObj);
+                String formattedTimeStamp = localTimeStamp.format(myFormatObj);
                 holder.timeText.setText(formattedTimeStamp);
             } catch (Exception e)
             {
@@ -423,9 +423,9 @@ public class AllHistoryActivity extends AppCompatActivity
             try
             {
                 String timeStamp = bankingarrayList.get(position).get("date");
-                ZonedDateTime timeStampInBangladesh = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
+                ZonedDateTime localTimeStamp = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
                 DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a");
-                String formattedTimeStamp = timeStampInBangladesh.format(myFormatObj);
+                String formattedTimeStamp = localTimeStamp.format(myFormatObj);
                 holder.datetext.setText(formattedTimeStamp);
             } catch (Exception e)
             {
@@ -550,9 +550,9 @@ public class AllHistoryActivity extends AppCompatActivity
             try
             {
                 String timeStamp = mobBankingarrayList.get(position).get("date");
-                ZonedDateTime timeStampInBangladesh = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
+                ZonedDateTime localTimeStamp = ZonedDateTime.parse(timeStamp).withZoneSameInstant(ZoneId.systemDefault());
                 DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a");
-                String formattedTimeStamp = timeStampInBangladesh.format(myFormatObj);
+                String formattedTimeStamp = localTimeStamp.format(myFormatObj);
                 holder.timeText.setText(formattedTimeStamp);
             } catch (Exception e)
             {

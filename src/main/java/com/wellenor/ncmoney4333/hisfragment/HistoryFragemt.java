@@ -66,13 +66,13 @@ public class HistoryFragemt extends Fragment {
         recylerView = view.findViewById(R.id.recylerView);
 
 
-        getBankWith();
+        getRecharge();
 
         return  view;
 
     }
 
-    private void getBankWith() {
+    private void getRecharge() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");

@@ -63,12 +63,12 @@ public class PayblillFragment extends Fragment {
 
         sharedPreferences = getActivity().getSharedPreferences(""+R.string.app_name,MODE_PRIVATE);
         recylerView = view.findViewById(R.id.recylerView);
-        getBankWith();
+        getPayBill();
 
 
         return  view;
     }
-    private void getBankWith() {
+    private void getPayBill() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
@@ -169,8 +169,8 @@ public class PayblillFragment extends Fragment {
 
 
 
-            String rechargenum = arrayList.get(position).get("recNum");
-            holder.recnum.setText("বিল টাইপঃ "+rechargenum);
+            String billType = arrayList.get(position).get("recNum");
+            holder.typeText.setText("বিল টাইপঃ "+billType);
 
             String Amount = arrayList.get(position).get("amount");
             holder.amountText.setText("টাকার পরিমাণঃ "+Amount);
@@ -219,13 +219,13 @@ public class PayblillFragment extends Fragment {
 
         private class viewHolder extends  RecyclerView.ViewHolder{
 
-            TextView recnum,amountText,date,statusText;
+            TextView typeText,amountText,date,statusText;
 
             public viewHolder(@NonNull View itemView) {
 
                 super(itemView);
 
-                recnum = itemView.findViewById(R.id.type);
+                typeText = itemView.findViewById(R.id.type);
                 amountText = itemView.findViewById(R.id.amountText);
                 date = itemView.findViewById(R.id.date);
                 statusText = itemView.findViewById(R.id.statusText);
