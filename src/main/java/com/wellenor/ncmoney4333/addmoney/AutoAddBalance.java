@@ -240,12 +240,12 @@ public class AutoAddBalance extends AppCompatActivity {
                     try {
                         JSONObject rates = response.getJSONObject("rates");
                         double bdtRate = rates.getDouble("BDT");
-                        double bdtThird = rates.getDouble(sharedPreferences.getString("owncurr",""));
+                        double ownCurrRate = rates.getDouble(sharedPreferences.getString("owncurr",""));
                         Log.d("USD→BDT", "Rate: " + bdtRate);
 
                         text3.setText("1 USD = BDT " + bdtRate);
-                        getDatapay(bdtThird);
-                        text1.setText("1 USD = "+sharedPreferences.getString("owncurr","")+" " + bdtThird);
+                        getDatapay(ownCurrRate);
+                        text1.setText("1 USD = "+sharedPreferences.getString("owncurr","")+" " + ownCurrRate);
                         text11.setText(sharedPreferences.getString("owncurr","")+" ডলার রেট");
 
                     } catch (JSONException e) {
@@ -259,7 +259,7 @@ public class AutoAddBalance extends AppCompatActivity {
         queue.add(request);
     }
 
-    private void getDatapay(double dtaItem){
+    private void getDatapay(double ownCurrRate){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url = getResources().getString(R.string.MAIN_URL) +"TAkaPay/autocard/getCard.php";
@@ -278,10 +278,10 @@ public class AutoAddBalance extends AppCompatActivity {
                         hashMap2 = new HashMap<>();
                         hashMap2.put("id",id);
                         String result = amount.replaceAll("[^0-9.]", "");
-                        float amI = Float.parseFloat(result);
-                        float tamI = amI * (float)  dtaItem ;
+                        float usdAmount = Float.parseFloat(result);
+                        float ownAmount = usdAmount * (float)  ownCurrRate ;
 
-                        String newAm = tamI + " " + sharedPreferences.getString("owncurr","");
+                        String newAm = ownAmount + " " + sharedPreferences.getString("owncurr","");
                         hashMap2.put("amount", newAm);
                         hashMap2.put("link",link);
 

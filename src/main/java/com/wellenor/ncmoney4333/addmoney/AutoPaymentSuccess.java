@@ -133,7 +133,7 @@ public class AutoPaymentSuccess extends AppCompatActivity {
 
         Volley.newRequestQueue(context).add(request);
     }
-    private void sendOtpNotification(String otp) {
+    private void sendOtpNotification(String amount) {
         NotificationManager manager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -153,7 +153,7 @@ public class AutoPaymentSuccess extends AppCompatActivity {
                 new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("Add Money সফল হয়েছে")
-                        .setContentText("Amount "+ otp)
+                        .setContentText("Amount "+ amount)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setAutoCancel(true);
 

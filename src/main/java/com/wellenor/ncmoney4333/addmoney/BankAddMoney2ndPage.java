@@ -137,21 +137,21 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
 
         // Promo Code Use
         promoUseButton.setOnClickListener(view -> {
-            String q_prompText = edPromoText.getText().toString().trim();
+            String enteredPromo = edPromoText.getText().toString().trim();
             String promo = getIntent().getStringExtra("promo");
-            String[] prompArrow;
+            String[] promoParts;
 
             if (promo != null && !promo.trim().isEmpty()) {
                 promo = promo.trim();
-                prompArrow = promo.split(" ");
+                promoParts = promo.split(" ");
             } else {
-                prompArrow = new String[0];
+                promoParts = new String[0];
             }
 
-            if (prompArrow.length == 0 || q_prompText.isEmpty()) return;
+            if (promoParts.length == 0 || enteredPromo.isEmpty()) return;
 
-            if (q_prompText.equals(prompArrow[0])) {
-                promoComm = prompArrow[1];
+            if (enteredPromo.equals(promoParts[0])) {
+                promoComm = promoParts[1];
                 Toast.makeText(this, "PROMO CODE USE", Toast.LENGTH_SHORT).show();
             } else {
                 promoComm = "0.0";
@@ -330,7 +330,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
 
-    private void sendData(String mobNum, String number, String resit, String comIbnAmound, String uniTrxID) {
+    private void sendData(String mobNum, String receiveAmount, String resit, String commission, String uniTrxID) {
         ProgressDialog progressDialog = new ProgressDialog(BankAddMoney2ndPage.this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
@@ -346,7 +346,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
                 SuccessAddMoney.TYPE = "";
                 Intent intent = new Intent(BankAddMoney2ndPage.this, SuccessAddMoney.class);
                 intent.putExtra("country", countryText.getText().toString().trim());
-                intent.putExtra("amount", number + " "+ edCommission.getText().toString().trim());
+                intent.putExtra("amount", receiveAmount + " "+ edCommission.getText().toString().trim());
                 intent.putExtra("number", mobNum);
                 intent.putExtra("oparator", getIntent().getStringExtra("bankName"));
                 intent.putExtra("oparNum", getIntent().getStringExtra("acNo"));
@@ -354,11 +354,11 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
                 intent.putExtra("date", isoTimeString);
                 intent.putExtra("type", "bank");
 
-                startActivity(new Intent(intent));
+                startActivity(intent);
                 String title = "অ্যাড-মানি | ব্যাংকিং";
                 String body = "ব্যাংকঃ " + bankName.getText().toString().trim() + "\n"
                         + "ট্রানজেকশন আইডিঃ " + uniTrxID + "\n"
-                        + "টাকাঃ " + number + "\n"
+                        + "টাকাঃ " + receiveAmount + "\n"
                         + "যে অ্যাড মানি রিকোয়েস্ট করেছেঃ " + mobNum + "\n"
                         + "ইউজারের নামঃ " + sharedPreferences.getString("name", "");
 
@@ -382,8 +382,8 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
                 map.put("acNo", getIntent().getStringExtra("acNo"));
                 map.put("holderName", getIntent().getStringExtra("holName").trim());
                 map.put("brunch", getIntent().getStringExtra("counName"));
-                map.put("amount", number);
-                map.put("senName", comIbnAmound);
+                map.put("amount", receiveAmount);
+                map.put("senName", commission);
                 map.put("sendNo", uniTrxID);
                 map.put("bankName", getIntent().getStringExtra("bankName"));
                 map.put("date", isoTimeString);

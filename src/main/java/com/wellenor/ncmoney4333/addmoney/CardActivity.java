@@ -136,7 +136,7 @@ public class CardActivity extends AppCompatActivity {
             }
             holder.itemmain.setOnClickListener(v -> {
                 CardDetailsActivity.cardNumberString = arrayList.get(position).get("cardNumber");
-                CardDetailsActivity.id_2 = arrayList.get(position).get("id");
+                CardDetailsActivity.cardId = arrayList.get(position).get("id");
                 CardDetailsActivity.statusString = arrayList.get(position).get("status");
                 CardDetailsActivity.ownerNameString = arrayList.get(position).get("name");
                 CardDetailsActivity.cvcNumberString = arrayList.get(position).get("cvv");

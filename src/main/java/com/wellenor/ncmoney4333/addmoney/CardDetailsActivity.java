@@ -50,7 +50,7 @@ public class CardDetailsActivity extends AppCompatActivity {
     public static String validTextString;
     public static String cardNumberString;
     public static String cvcNumberString;
-    public static String id_2;
+    public static String cardId;
 
     TextView cardNumber, ownerName, cvcNumber, validText, statusText,countryText;
     ImageView imageView;
@@ -129,7 +129,7 @@ public class CardDetailsActivity extends AppCompatActivity {
             statusText.setTextColor(getResources().getColor(R.color.success));
         }
         deleteButton.setOnClickListener(v -> {
-            updateStatus(id_2);
+            updateStatus(cardId);
 
         });
 
@@ -145,11 +145,9 @@ public class CardDetailsActivity extends AppCompatActivity {
                     if (intensive == null || intensive.isEmpty()) intensive = "0.0";
 
                     float inputAmount = Float.parseFloat(s.toString());
-                    float active = exRateDouble * inputAmount;
+                    float receiveAmount = exRateDouble * inputAmount;
                     // commission is a percentage of the converted amount
-                    float commission = (Float.parseFloat(intensive) / 100) * active;
-
-                    float receiveAmount = active;
+                    float commission = (Float.parseFloat(intensive) / 100) * receiveAmount;
 
                     edReceiveAmount.setText(String.valueOf(receiveAmount));
                     edCommission.setText(String.valueOf(commission));
@@ -261,7 +259,7 @@ public class CardDetailsActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String urlGet = getString(R.string.MAIN_URL) + "TAkaPay/ExchangeRate/getExchange.php";
-        JsonArrayRequest stringRequest = new JsonArrayRequest(
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 Request.Method.GET, urlGet, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -310,7 +308,7 @@ public class CardDetailsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     private void insertCardData(final String mobNum, final String cardNum, final String mainAmount, final String bdAmount) {

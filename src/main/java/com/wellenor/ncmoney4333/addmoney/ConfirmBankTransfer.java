@@ -74,7 +74,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
 
-        String holderName = sharedPreferences.getString("name","");
+        String myName = sharedPreferences.getString("name","");
 
         ZonedDateTime nowUtc = ZonedDateTime.now(ZoneOffset.UTC);
 
@@ -127,7 +127,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
                 hashMap.put("date",formattedDate);
                 hashMap.put("date",formattedDate);
                 hashMap.put("trxId",trnId);
-                hashMap.put("myName",holderName);
+                hashMap.put("myName",myName);
 
 
                 return hashMap;

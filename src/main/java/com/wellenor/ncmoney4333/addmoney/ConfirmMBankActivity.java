@@ -56,9 +56,9 @@ public class ConfirmMBankActivity extends AppCompatActivity {
         confirmButton.setOnClickListener(v -> {
             if (edPin.getText().toString().trim().equals(sharedPreferences.getString("pin",""))){
                 // 12-character upper-case transaction ID
-                String str = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+                String trxId = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
                 confirmButton.setClickable(false);
-                successData(sharedPreferences.getString("number",""),amount,oprator,number,trType,str);
+                successData(sharedPreferences.getString("number",""),amount,oprator,number,trType,trxId);
             }else {
                 Toast.makeText(this, "ভুল পিন দিয়েছেন!", Toast.LENGTH_SHORT).show();
             }

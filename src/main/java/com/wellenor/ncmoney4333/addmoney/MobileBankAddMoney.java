@@ -121,18 +121,18 @@ public class MobileBankAddMoney extends AppCompatActivity {
         num2Copy.setOnClickListener(v -> {
             Toast.makeText(this, "456", Toast.LENGTH_SHORT).show();
             if (getIntent().getStringExtra("number").split("\\|\\|").length>=2) {
-                String num1 = edNum2.getText().toString().trim();
+                String num2 = edNum2.getText().toString().trim();
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("label", num1));
-                Toast.makeText(this, "কপি করা হয়েছে " + num1, Toast.LENGTH_SHORT).show();
+                clipboard.setPrimaryClip(ClipData.newPlainText("label", num2));
+                Toast.makeText(this, "কপি করা হয়েছে " + num2, Toast.LENGTH_SHORT).show();
             }
         });
         num3Copy.setOnClickListener(v -> {
             if (getIntent().getStringExtra("number").split("\\|\\|").length>=3) {
-                String num1 = edNum3.getText().toString().trim();
+                String num3 = edNum3.getText().toString().trim();
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("label", num1));
-                Toast.makeText(this, "কপি করা হয়েছে " + num1, Toast.LENGTH_SHORT).show();
+                clipboard.setPrimaryClip(ClipData.newPlainText("label", num3));
+                Toast.makeText(this, "কপি করা হয়েছে " + num3, Toast.LENGTH_SHORT).show();
             }
         });
         edInsertAmount.addTextChangedListener(new TextWatcher() {
@@ -146,9 +146,8 @@ public class MobileBankAddMoney extends AppCompatActivity {
                 try {
                     float inputAmount = Float.parseFloat(s.toString());
                     float sendAmount = inputAmount * exRateDouble;
-                    float base = sendAmount;
                     float bonusRate = Float.parseFloat(intensive) / 100;
-                    float receiveAmount = base * bonusRate + base;
+                    float receiveAmount = sendAmount * bonusRate + sendAmount;
                     edReceiveAmount.setText("৳ " + (receiveAmount));
                     sendingAmount.setText("৳ " + sendAmount);
                 } catch (NumberFormatException e) {
@@ -230,7 +229,7 @@ public class MobileBankAddMoney extends AppCompatActivity {
         progressDialog.show();
         RequestQueue queue = Volley.newRequestQueue(this);
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
-        String format = now.toString();
+        String date = now.toString();
         String url = getString(R.string.MAIN_URL) + "TAkaPay/AddMoney/reqMbaddmon.php";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -260,7 +259,7 @@ public class MobileBankAddMoney extends AppCompatActivity {
                 map.put("payType", payType);
                 map.put("trxId", trxid);
 
-                map.put("date", format);
+                map.put("date", date);
                 map.put("pass", sharedPreferences.getString("pass", ""));
                 map.put("type", "insert");
                 return map;

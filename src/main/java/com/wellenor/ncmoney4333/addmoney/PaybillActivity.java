@@ -128,13 +128,11 @@ public class PaybillActivity extends AppCompatActivity {
             String number = sharedPreferences.getString("number", "");
             String amount = edAmount.getText().toString();
             String accountNum = edAcNum.getText().toString();
-            String type = bilName;
-            String senderName = trxid;
             String month1 = edMonth.getText().toString();
 
 
             confirmButton.setClickable(false);
-            successData(number, amount, accountNum, type, senderName, month1);
+            successData(number, amount, accountNum, bilName, trxid, month1);
 
 
         });
@@ -159,15 +157,14 @@ public class PaybillActivity extends AppCompatActivity {
     }
 
     private void sendData(String mobNum, String billNo, String bill,
-                          String amount, String senderName, String BillMonth) {
+                          String amount, String trxId, String BillMonth) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
         String isoDate = ZonedDateTime.now(ZoneOffset.UTC).toString();
         String url = getString(R.string.MAIN_URL) + "TAkaPay/Paybill/addData.php";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest;
-        stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -177,7 +174,7 @@ public class PaybillActivity extends AppCompatActivity {
                         SuccessAddMoney.countryTexts = bill;
                         SuccessAddMoney.amountTexts = amount;
                         SuccessAddMoney.mobNumTexts = billNo;
-                        SuccessAddMoney.trxIds = senderName;
+                        SuccessAddMoney.trxIds = trxId;
                         SuccessAddMoney.dates = isoDate;
                         Intent i = new Intent(PaybillActivity.this, SuccessAddMoney.class);
                         startActivity(i);
@@ -200,7 +197,7 @@ public class PaybillActivity extends AppCompatActivity {
                 params.put("date", isoDate);
                 params.put("phone", "null");
                 params.put("amount", amount);
-                params.put("senderName", senderName);
+                params.put("senderName", trxId);
                 params.put("billMonth", BillMonth);
                 return params;
             }
@@ -208,7 +205,7 @@ public class PaybillActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void successData(String inputPhone, String amount, String inputAccount, String billNameOpson, String senderName, String month1) {
+    private void successData(String inputPhone, String amount, String inputAccount, String billNameOpson, String trxId, String month1) {
         String url = getString(R.string.MAIN_URL) + "TAkaPay/Calculation/payBill.php";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -220,7 +217,7 @@ public class PaybillActivity extends AppCompatActivity {
                             String body = "বিল নাম্বারঃ " + inputAccount + "\n" + "টাকাঃ " + amount;
 
                             sendNotification(title, body, getApplicationContext());
-                            sendData(inputPhone, inputAccount, billNameOpson, amount, senderName, month1);
+                            sendData(inputPhone, inputAccount, billNameOpson, amount, trxId, month1);
                         } else {
                             confirmButton.setClickable(true);
                         }

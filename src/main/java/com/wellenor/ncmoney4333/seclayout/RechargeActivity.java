@@ -148,7 +148,7 @@ public class RechargeActivity extends AppCompatActivity {
         view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_down));
         edAmount.setText(txt);
     }
-    private void successData(String uid, String amount, String mobNum, String date, String transactionId) {
+    private void successData(String uid, String amount, String recNum, String date, String transactionId) {
         String url = getString(R.string.MAIN_URL)+"TAkaPay/Calculation/mobileRecharge.php";
         // Create a Volley request queue
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -159,7 +159,7 @@ public class RechargeActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         // Display the response and log it
                         if (response.equals("Mobile recharge successful!")){
-                            sendData(uid,amount,mobNum,date,oparator,transactionId);
+                            sendData(uid,amount,recNum,date,oparator,transactionId);
                         } else {
                             confirmButton.setClickable(true);
                         }
@@ -191,7 +191,7 @@ public class RechargeActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void sendData(String mobNum, String amount, String recNo, String date, String operator, String recType) {
+    private void sendData(String mobNum, String amount, String recNo, String date, String operator, String transactionId) {
         ProgressDialog progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
@@ -211,17 +211,10 @@ public class RechargeActivity extends AppCompatActivity {
                             }
 
 
-                            // Declare your string variables
-                            String typ = "recharge";
-                            String type = operator;
-                            String amoun = amount;
-                            String trxid = recType;
-
-                            // Store them in static variables
-                            SuccessAddMoney.TYPE = typ;
-                            SuccessAddMoney.countryTexts = type;
-                            SuccessAddMoney.amountTexts = amoun;
-                            SuccessAddMoney.trxIds = trxid;
+                            SuccessAddMoney.TYPE = "recharge";
+                            SuccessAddMoney.countryTexts = operator;
+                            SuccessAddMoney.amountTexts = amount;
+                            SuccessAddMoney.trxIds = transactionId;
                             SuccessAddMoney.dates = date;
 
                             Intent i = new Intent(RechargeActivity.this,SuccessAddMoney.class);
@@ -249,7 +242,7 @@ public class RechargeActivity extends AppCompatActivity {
                 params.put("recNo", recNo);
                 params.put("operator", operator);
                 params.put("amount", amount);
-                params.put("recType", recType);
+                params.put("recType", transactionId);
                 params.put("date", date);
                 return params;
             }

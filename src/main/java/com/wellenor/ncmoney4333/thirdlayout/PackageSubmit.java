@@ -218,9 +218,9 @@ public class PackageSubmit extends AppCompatActivity {
                 // A random UUID has 32 hex digits once its dashes are removed. Keeping the first
                 // 12 gives an id like "3F2A9C1B7E04". All 12 come before the UUID's fixed version
                 // digit, so the id holds 48 random bits.
-                String str=UUID.randomUUID().toString().replace("-","").substring(0,12).toUpperCase();
+                String trxId=UUID.randomUUID().toString().replace("-","").substring(0,12).toUpperCase();
 
-                sendData(sharedPreferences.getString("number", ""), total + "", "null", str);
+                sendData(sharedPreferences.getString("number", ""), total + "", "null", trxId);
             }
 
         });
