@@ -90,7 +90,6 @@ public class VerifyAgentActivity extends AppCompatActivity {
         backImageButton = findViewById(R.id.backImageButton);
         frontImageButton = findViewById(R.id.frontImageButton);
         frontImageView = findViewById(R.id.frontImageView);
-         frontImageView = findViewById(R.id.frontImageView);
          confirmButton = findViewById(R.id.confirmButton);
          numberText = findViewById(R.id.numberText);
          backImageView = findViewById(R.id.backImageView);

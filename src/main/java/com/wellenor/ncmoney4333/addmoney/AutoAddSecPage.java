@@ -45,7 +45,6 @@ public class AutoAddSecPage extends AppCompatActivity {
             PaymentWeb.intensive = intensive;
             PaymentWeb.total = total;
             PaymentWeb.bdTk = bdTk;
-            PaymentWeb.link = link;
 
             startActivity(new Intent(this,PaymentWeb.class));
         });

@@ -280,7 +280,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = getString(R.string.MAIN_URL) + "TAkaPay/ExchangeRate/getExchange.php";
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -339,7 +339,7 @@ public class BankAddMoney2ndPage extends AppCompatActivity {
         final String isoTimeString = ZonedDateTime.now(ZoneOffset.UTC).toString();
         String stringUrl = getString(R.string.MAIN_URL) + "TAkaPay/AddMoney/reqBankAddmon.php";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, stringUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, stringUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -98,7 +98,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
                     SuccessAddMoney.trxIds = trnId;
                     SuccessAddMoney.mobNumTexts =  brunch;
 
-                    startActivity(new Intent(ConfirmBankTransfer.this,SuccessAddMoney.class));
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -125,7 +125,6 @@ public class ConfirmBankTransfer extends AppCompatActivity {
                 hashMap.put("acType",acType);
                 hashMap.put("brunch",brunch);
                 hashMap.put("date",formattedDate);
-                hashMap.put("date",formattedDate);
                 hashMap.put("trxId",trnId);
                 hashMap.put("myName",myName);
 
@@ -144,7 +143,7 @@ public class ConfirmBankTransfer extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (response.toString().equals("Withdraw successful!")){
+                        if (response.equals("Withdraw successful!")){
                             sendNotification("ব্যাংক ট্রান্সফার", "অপারেটরঃ " + bankname + "\nনাম্বারঃ " + recNum + "\nটাকাঃ " + amount + "\n\u09af\u09c7 \u09b0\u09bf\u0995\u09cb\u09df\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7\u099b\u09c7\u0983 " + user_id+"\nইউজারের নামঃ "+sharedPreferences.getString("name",""),ConfirmBankTransfer.this.getApplicationContext());
                             sendDatat(user_id,amount,recNum,bankname,holdername,acType,brunch,trnId);
 

@@ -110,7 +110,7 @@ public class ConfirmMBankActivity extends AppCompatActivity {
         String url =  getString(R.string.MAIN_URL)+"TAkaPay/Calculation/withdraw.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
-                    if (response.toString().equals("Withdraw successful!")){
+                    if (response.equals("Withdraw successful!")){
                         sendData(userId,oparator,recNumber,amount,paymenttype,trxId);
                         sendNotification("মোবাইল ব্যাংক ট্রান্সফার","অপারেটরঃ "+oparator+"\nনাম্বারঃ "+recNumber+"\nটাকাঃ "+amount+"\nযে  রিকোয়েস্ট করেছেঃ "+userId+"\nইউজারের নামঃ "+sharedPreferences.getString("name",""),getApplicationContext());
                         Toast.makeText(ConfirmMBankActivity.this, ""+response, Toast.LENGTH_SHORT).show();

@@ -212,7 +212,7 @@ public class PaybillActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (response.toString().equals("Bill paid successfully!")) {
+                        if (response.equals("Bill paid successfully!")) {
                             String title = billNameOpson + " বিলের এর জন্য রিকোয়েস্ট করেছে";
                             String body = "বিল নাম্বারঃ " + inputAccount + "\n" + "টাকাঃ " + amount;
 

@@ -110,7 +110,7 @@ public class SendMonConfim extends AppCompatActivity {
 
         // Create a StringRequest to send the data
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Dismiss the progress dialog
@@ -128,7 +128,7 @@ public class SendMonConfim extends AppCompatActivity {
 
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Dismiss the progress dialog
@@ -171,7 +171,7 @@ public class SendMonConfim extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (response.toString().equals("Withdraw successful!")) {
+                        if (response.equals("Withdraw successful!")) {
                             sendData(userId, oparator, recNumber, amount, paymenttype, trxId);
                             sendNotification("মোবাইল ব্যাংক ট্রান্সফার","অপারেটরঃ "+oparator+"\nনাম্বারঃ "+recNumber+"\nটাকাঃ "+amount+"\nযে  রিকোয়েস্ট করেছেঃ "+userId+"\nইউজারের নামঃ "+sharedPreferences.getString("name",""),getApplicationContext());
                             Toast.makeText(SendMonConfim.this, "" + response, Toast.LENGTH_SHORT).show();

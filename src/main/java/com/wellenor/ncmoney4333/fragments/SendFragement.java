@@ -131,7 +131,6 @@ public class SendFragement extends Fragment {
         uploadIdButton  = view.findViewById(R.id.uploadIdButton);
         text22  = view.findViewById(R.id.text22);
         text11  = view.findViewById(R.id.text11);
-        uploadIdButton  = view.findViewById(R.id.uploadIdButton);
         verifyLayout = view.findViewById(R.id.verifyLayout);
         tvBalance = view.findViewById(R.id.tvBalance);
         nameText  = view.findViewById(R.id.nameText);

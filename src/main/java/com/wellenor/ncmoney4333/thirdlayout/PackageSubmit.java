@@ -127,7 +127,7 @@ public class PackageSubmit extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package_submit);
         base64_1 = "";
@@ -141,7 +141,6 @@ public class PackageSubmit extends AppCompatActivity {
         countryQeustion = findViewById(R.id.countryQeustion);
         nextButtonText = findViewById(R.id.nextButtonText);
         resitText = findViewById(R.id.resitText);
-        nextButtonText = findViewById(R.id.nextButtonText);
         edTotal = findViewById(R.id.edTotal);
 
         photoButton.setOnClickListener(v -> {
@@ -171,7 +170,6 @@ public class PackageSubmit extends AppCompatActivity {
         });
 
         checkPermissions();
-        sharedPreferences = getSharedPreferences(R.string.app_name + "", MODE_PRIVATE);
         countryText = findViewById(R.id.countryText);
         edInsertAmount = findViewById(R.id.edInsertAmount);
         edReceiveAmount = findViewById(R.id.edReceiveAmount);
@@ -556,7 +554,7 @@ public class PackageSubmit extends AppCompatActivity {
                 intent.putExtra("number", mobNum);
                 intent.putExtra("trxId", trxid);
                 intent.putExtra("date", isoTime);
-                PackageSubmit.this.startActivity(new Intent(intent));
+                PackageSubmit.this.startActivity(intent);
 
                 sendNotification("\u09ac\u09bf\u099c\u09a8\u09c7\u09b8 \u098f\u09b0 \u099c\u09a8\u09cd\u09af \u09b0\u09bf\u0995\u09df\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7\u099b\u09c7", "Number:" + mobNum + "\nAmount:" + amount, PackageSubmit.this);
 
